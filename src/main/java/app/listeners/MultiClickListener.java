@@ -34,24 +34,24 @@ import com.google.android.material.search.SearchView;
 import com.google.android.material.search.n_2;
 import com.google.android.play.core.assetpacks.v0_2;
 
-import compat.PermissionCompat;
-
 import java.io.File;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import ranges.NumberRange;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
-import subscription.SubscriptionSync;
+import network.ConnectionChecker;
 
-import support.ActivityPermissions;
-
-import tasks.BackgroundScope;
-
-import update.ConnectionChecker;
 import update.UpdateScheduler;
+
+import util.SubscriptionSync;
 
 /**
  * Kind picks the handler and target must match that case's cast. Kinds 0–9 are explicit, and any
@@ -137,15 +137,15 @@ public final class MultiClickListener implements View.OnClickListener {
                     passiveModeActivity.setIntent(intent5);
                     passiveModeActivity.startActivityForResult(intent5, 68);
                 }
-                if (PermissionCompat.checkPermission(passiveModeActivity, "android.permission.READ_PHONE_STATE") != 0) {
+                if (passiveModeActivity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
                     if (passiveModeActivity.shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
-                        ActivityPermissions.requestPermissions(passiveModeActivity, new String[]{"android.permission.READ_PHONE_STATE"}, 67);
+                        passiveModeActivity.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 67);
                     } else {
-                        ActivityPermissions.requestPermissions(passiveModeActivity, new String[]{"android.permission.READ_PHONE_STATE"}, 67);
+                        passiveModeActivity.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 67);
                     }
                 }
                 if (Settings.canDrawOverlays(passiveModeActivity)) {
-                    PermissionCompat.checkPermission(passiveModeActivity, "android.permission.READ_PHONE_STATE");
+                    passiveModeActivity.checkSelfPermission("android.permission.READ_PHONE_STATE");
                 }
                 // This runs right away, before either permission answer arrives, so it shows the
                 // state at click time.
@@ -187,7 +187,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 final ConnectionChecker connectionChecker = new ConnectionChecker(statusFragment.requireContext());
                 // The check result picks full or delta data. Together with the subscription flag
                 // it selects one of four URLs, and it sets the local name to zzdata or dddata.
-                boolean fullUpdate = connectionChecker.check();
+                boolean fullUpdate = connectionChecker.isOnline();
                 Context currentContext = statusFragment.getContext();
                 SharedPreferences updatePrefs = currentContext != null ? currentContext.getSharedPreferences("Settings", 0) : null;
                 boolean subscribed = updatePrefs != null ? updatePrefs.getBoolean("isSubscribed", false) : false;
@@ -195,15 +195,15 @@ public final class MultiClickListener implements View.OnClickListener {
                 final String dataName = fullUpdate ? "zzdata" : "dddata";
                 // The temp name is "tempData" plus a random index drawn from this range. An
                 // invalid range surfaces as NoSuchElementException.
-                NumberRange range = new NumberRange(0, 10000);
+                IntRange range = new IntRange(0, 10000);
                 Random.Default random = Random.Default;
                 int tempIndex;
                 try {
-                    tempIndex = androidx.activity.l_2.D(random, range);
+                    tempIndex = RangesKt.random(range, random);
                 } catch (IllegalArgumentException e) {
                     throw new NoSuchElementException(e.getMessage());
                 }
-                final String tempName = androidx.activity.k.c("tempData", tempIndex);
+                final String tempName = "tempData" + tempIndex;
                 StringBuilder cacheBuilder = new StringBuilder();
                 Context cacheContext = statusFragment.getContext();
                 // A detached fragment yields the literal text "null/" here, and filesPath becomes
@@ -230,7 +230,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         String storedToken = subscriptionPrefs.getString("token", "");
                         String token = storedToken == null ? "" : storedToken;
                         String storedOrder = subscriptionPrefs.getString("order", "");
-                        subscriptionSync.verify(1, token, storedOrder == null ? "" : storedOrder);
+                        subscriptionSync.sync(1, token, storedOrder == null ? "" : storedOrder);
                     }
                 }
                 // A detached fragment gets the status message and a re-enabled button, and the
@@ -263,7 +263,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 final String clientId = keyBuilder.append(key != null ? key : fallbackKey).append("--").append(locale).toString();
                 // Every per-run value is captured into StatusFragment$onViewCreated$4$1 here. The
                 // handler returns right after.
-                androidx.activity.l_2.y(BackgroundScope.INSTANCE, new StatusFragment$onViewCreated$4$1(url, cachePath, tempName, versionCode, clientId, loadingText, ofText, kbytesText, statusFragment, filesDir, dataName, filesPath, fullUpdate, connectionChecker, null));
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatusFragment$onViewCreated$4$1(url, cachePath, tempName, versionCode, clientId, loadingText, ofText, kbytesText, statusFragment, filesDir, dataName, filesPath, fullUpdate, connectionChecker, null));
                 return;
             default:
                 final SearchView searchView = (SearchView) this.target;

@@ -22,7 +22,7 @@ class DownloadCompleteAction(
     val cacheDirPath: String,
     val tempName: String,
     val filesDirPath: String,
-    val service: AutoUpdateService,
+    val service: Context,
     val isOnline: Boolean,
     val checker: ConnectionChecker
 ) {
