@@ -1,17 +1,8 @@
 package billing;
 
-/**
- * Stand-in for the store's subscription server, which can't be reached here: it answers unpaid,
- * unless a test's own call set it.
- */
+/** Stand-in for the store's subscription server, which can't be reached here: it always answers unpaid. */
 public final class SubscriptionServer {
-    private static boolean paidForTest;
-
-    public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
-    }
-
     public static boolean isActive(int product, String token, String order) {
-        return paidForTest;
+        return false;
     }
 }

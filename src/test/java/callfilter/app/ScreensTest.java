@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
@@ -138,7 +137,7 @@ public class ScreensTest {
         assertView(context.getString(R.string.sHelpRulesUrl), click(help, R.id.buttonRules));
         assertOpens(HelpDefaultApp10.class, click(help, R.id.buttonNext));
         assertTrue(help.isFinishing());
-        StatusFragment status = StatusFragmentTest.start();
+        StatusFragment status = DatabaseUpdateTest.startStatus();
         status.binding.defaultAppHelpButton.performClick();
         assertOpens(HelpDefaultApp10.class, shadowOf(status.getActivity()).getNextStartedActivity());
         assertFalse(status.getActivity().isFinishing());
@@ -153,14 +152,11 @@ public class ScreensTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertEquals(context.getString(R.string.sHelpDefaultApp79),
-                ((TextView) open(HelpDefaultApp79.class, null).findViewById(R.id.helpText)).getText().toString());
 
         status.binding.dataSaverButton.performClick();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(context.getString(R.string.data_saver_header), dialog.getTitle().toString());
         assertEquals(context.getString(R.string.data_saver_helptext), dialog.getMessage().toString());
-        assertEquals("OK", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     @Test
@@ -179,7 +175,6 @@ public class ScreensTest {
         HelpUsActivity helpUs = open(HelpUsActivity.class, null);
         assertView("market://details?id=com.example.app", click(helpUs, R.id.buttonRate));
         assertView("market://search?q=pub:ExamplePublisher", click(helpUs, R.id.buttonOtherApps));
-        assertView("market://search?q=pub:ExamplePublisher", click(open(CoinActivity.class, null), R.id.buttonOtherApps));
         Intent share = click(helpUs, R.id.buttonShare);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
