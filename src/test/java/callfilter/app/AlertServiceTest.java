@@ -109,4 +109,15 @@ public class AlertServiceTest {
         alert(1, "");
         assertEquals(expectedY, ((WindowManager.LayoutParams) overlay().getLayoutParams()).y);
     }
+
+    @Test
+    public void aSecondAlertReplacesTheFirstAndTappingTheNotificationClosesIt() {
+        ServiceController<AlertService> shown = alert(1, "");
+        shown.withIntent(new Intent().putExtra("type", 5)).startCommand(0, 2);
+        assertEquals(1, overlays().size());
+
+        shown.withIntent(shadowOf(shadowOf(shown.get()).getLastForegroundNotification().contentIntent).getSavedIntent()).startCommand(0, 3);
+        assertTrue(overlays().isEmpty());
+        assertTrue(shadowOf(shown.get()).isStoppedBySelf());
+    }
 }

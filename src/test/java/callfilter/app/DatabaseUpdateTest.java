@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -258,12 +259,17 @@ public class DatabaseUpdateTest {
     }
 
     @Test
-    public void serverErrorClearsTheRunFlag() throws Exception {
+    public void serverErrorOrACorruptArchiveClearsTheRunFlag() throws Exception {
         StatusFragment status = tapUpdate();
         await(status.binding.updateButton::isEnabled);
 
         assertTrue(requests.get(0).startsWith("/dddata.zip "));
         assertFalse(v0_2.v0);
         assertEquals(context.getString(R.string.sStatusError), status.binding.statusText.getText().toString());
+
+        files.put("/dddata.zip", Arrays.copyOf(archive("7"), 1000));
+        status.binding.updateButton.performClick();
+        await(status.binding.updateButton::isEnabled);
+        assertFalse(v0_2.v0);
     }
 }

@@ -48,9 +48,8 @@ class AlertService: Service() {
         val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         val cancelledIntent = Intent(this, AlertService::class.java)
         cancelledIntent.putExtra("CALL", "NOTE")
-        // Tapping the notification sends CALL=NOTE back here; since that is not "EXIT",
-        // onStartCommand treats it like an alert request. FLAG_IMMUTABLE is required from API 31
-        // on.
+        // Tapping the notification sends CALL=NOTE back here, and onStartCommand removes the
+        // alert as on "EXIT". FLAG_IMMUTABLE is required from API 31 on.
         val cancelledPendingIntent = PendingIntent.getService(this, 3, cancelledIntent, PendingIntent.FLAG_IMMUTABLE)
 
         val notificationChannelId = "CallFilter_service"
@@ -122,7 +121,7 @@ class AlertService: Service() {
 
         val call = intent.getStringExtra("CALL").orEmpty()
 
-        if(call == "EXIT") {
+        if(call == "EXIT" || call == "NOTE") {
             // The notification is posted even on exit, so startForeground runs before
             // stopForeground and stopSelf.
             showForegroundNotification()
@@ -243,6 +242,13 @@ class AlertService: Service() {
             true
         }
 
+        // An overlay still shown from an earlier alert is removed, so exit can reach the new one.
+        if(overlayView != null) {
+            try { windowManager.removeView(overlayView) }
+            catch (ex: IllegalArgumentException) {
+                f_2.a().c(ex)
+            }
+        }
         overlayView = overlay
         // This is set even when no overlay was added, so removeOverlay still stops the service.
         v0_2.L = true

@@ -31,11 +31,19 @@ class DownloadCompleteAction(
             File(context?.filesDir, dataFolder).mkdirs()
         }
 
-        ZipUtils.unzip(
-        cacheDirPath,
-        tempName,
-        "${context?.filesDir}/$dataFolder/"
-        )
+        // A corrupt or truncated archive is reported and the run flag released, so later updates
+        // can start.
+        try {
+            ZipUtils.unzip(
+            cacheDirPath,
+            tempName,
+            "${context?.filesDir}/$dataFolder/"
+            )
+        } catch (e : Exception) {
+            f_2.a().c(e)
+            v0_2.v0 = false
+            return
+        }
 
         val tempPath = cacheDirPath + tempName
 
