@@ -27,7 +27,7 @@ import callfilter.app.addReview_negative;
 import callfilter.app.addReview_positive;
 import callfilter.app.ui.bwlist.addBWActivity;
 import callfilter.app.ui.status.StatusFragment;
-import callfilter.app.ui.status.StatusFragment$onViewCreated$4$1;
+import callfilter.app.ui.status.StatusUpdateDownload;
 
 import com.google.android.material.search.SearchBar;
 import com.google.android.material.search.SearchView;
@@ -261,9 +261,9 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The client id is the stored key, the text "--" and then the locale. For example,
                 // key abc and locale en-US give abc--en-US.
                 final String clientId = keyBuilder.append(key != null ? key : fallbackKey).append("--").append(locale).toString();
-                // Every per-run value is captured into StatusFragment$onViewCreated$4$1 here. The
+                // Every per-run value is captured into StatusUpdateDownload here. The
                 // handler returns right after.
-                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatusFragment$onViewCreated$4$1(url, cachePath, tempName, versionCode, clientId, loadingText, ofText, kbytesText, statusFragment, filesDir, dataName, filesPath, fullUpdate, connectionChecker, null));
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatusUpdateDownload(url, cachePath, tempName, versionCode, clientId, loadingText, ofText, kbytesText, statusFragment, filesDir, dataName, filesPath, fullUpdate, connectionChecker, null));
                 return;
             default:
                 final SearchView searchView = (SearchView) this.target;

@@ -32,7 +32,7 @@ import network.ConnectionChecker;
  * progress, DownloadCompleteAction unpacks it, then the new status shows and the button is
  * enabled again.
  */
-public final class StatusFragment$onViewCreated$4$1 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class StatusUpdateDownload implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     private final String url;
     private final String cachePath;
     private final String tempName;
@@ -47,7 +47,7 @@ public final class StatusFragment$onViewCreated$4$1 implements Function2<Corouti
     private final boolean fullUpdate;
     private final ConnectionChecker connectionChecker;
 
-    public StatusFragment$onViewCreated$4$1(String url, String cachePath, String tempName, Integer versionCode,
+    public StatusUpdateDownload(String url, String cachePath, String tempName, Integer versionCode,
             String clientId, String loadingText, String ofText, String kbytesText, StatusFragment statusFragment,
             File filesDir, String dataName, String filesPath, boolean fullUpdate, ConnectionChecker connectionChecker,
             Continuation<?> continuation) {
