@@ -25,6 +25,7 @@ import callfilter.app.PassiveModeActivity;
 import callfilter.app.R;
 import callfilter.app.addReview_negative;
 import callfilter.app.addReview_positive;
+import callfilter.app.services.RunFlags;
 import callfilter.app.ui.bwlist.addBWActivity;
 import callfilter.app.ui.status.StatusFragment;
 import callfilter.app.ui.status.StatusUpdateDownload;
@@ -32,7 +33,6 @@ import callfilter.app.ui.status.StatusUpdateDownload;
 import com.google.android.material.search.SearchBar;
 import com.google.android.material.search.SearchView;
 import com.google.android.material.search.n_2;
-import com.google.android.play.core.assetpacks.v0_2;
 
 import java.io.File;
 import java.util.Locale;
@@ -174,8 +174,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The button is disabled here and re-enabled only on the two early returns below.
                 statusFragment.binding.updateButton.setEnabled(false);
                 statusFragment.binding.updateButton.setClickable(false);
-                // v0 is set while a database update is running
-                if (v0_2.v0) {
+                if (RunFlags.updateRunning) {
                     statusFragment.binding.statusText.setText(statusFragment.getString(R.string.sStatusAlreadyUpdating));
                     statusFragment.binding.updateButton.setEnabled(true);
                     statusFragment.binding.updateButton.setClickable(true);
@@ -183,7 +182,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 // Set before any work starts, so a second click during this run takes the branch
                 // above.
-                v0_2.v0 = true;
+                RunFlags.updateRunning = true;
                 final ConnectionChecker connectionChecker = new ConnectionChecker(statusFragment.requireContext());
                 // The check result picks full or delta data. Together with the subscription flag
                 // it selects one of four URLs, and it sets the local name to zzdata or dddata.

@@ -16,8 +16,8 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 import callfilter.app.services.AutoUpdateService;
+import callfilter.app.services.RunFlags;
 import callfilter.app.ui.status.StatusFragment;
-import com.google.android.play.core.assetpacks.v0_2;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -67,7 +67,7 @@ public class DatabaseUpdateTest {
 
     @Before
     public void startServer() throws Exception {
-        v0_2.v0 = false;
+        RunFlags.updateRunning = false;
         if (!new File(KEY_STORE).exists()) {
             new File(KEY_STORE).getParentFile().mkdirs();
             assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -175,7 +175,7 @@ public class DatabaseUpdateTest {
         assertTrue(main.getLong("dbUpdateTimestamp", 0) >= before);
         assertEquals(main.getLong("dbUpdateTimestamp", 0) / 1000, main.getLong("MainUpdateTime", 0), 1);
         assertEquals(0, context.getCacheDir().list().length);
-        assertFalse(v0_2.v0);
+        assertFalse(RunFlags.updateRunning);
         assertTrue(shadowOf(service).getIsJobFinished());
         assertFalse(shadowOf(service).getIsRescheduleNeeded());
     }
@@ -208,7 +208,7 @@ public class DatabaseUpdateTest {
 
     @Test
     public void startDuringAnUpdateAsksForAReschedule() {
-        v0_2.v0 = true;
+        RunFlags.updateRunning = true;
         AutoUpdateService service = startJob();
 
         assertTrue(shadowOf(service).getIsRescheduleNeeded());
@@ -241,7 +241,7 @@ public class DatabaseUpdateTest {
         assertEquals(context.getString(R.string.sStatusDb, prefs("Main").getString("dbUpdateDate", ""), 42),
                 status.binding.statusText.getText().toString());
         assertTrue(update.isClickable());
-        assertFalse(v0_2.v0);
+        assertFalse(RunFlags.updateRunning);
         // A new start shows the same status.
         assertEquals(status.binding.statusText.getText().toString(), startStatus().binding.statusText.getText().toString());
     }
@@ -249,7 +249,7 @@ public class DatabaseUpdateTest {
     @Test
     public void tapDuringAnUpdateOnlyReschedulesAtTheSubscribersInterval() {
         prefs("Settings").edit().putBoolean("isSubscribed", true).putInt("updateTime", 12).commit();
-        v0_2.v0 = true;
+        RunFlags.updateRunning = true;
         StatusFragment status = tapUpdate();
 
         assertEquals(12, scheduledHours());
@@ -264,12 +264,12 @@ public class DatabaseUpdateTest {
         await(status.binding.updateButton::isEnabled);
 
         assertTrue(requests.get(0).startsWith("/dddata.zip "));
-        assertFalse(v0_2.v0);
+        assertFalse(RunFlags.updateRunning);
         assertEquals(context.getString(R.string.sStatusError), status.binding.statusText.getText().toString());
 
         files.put("/dddata.zip", Arrays.copyOf(archive("7"), 1000));
         status.binding.updateButton.performClick();
         await(status.binding.updateButton::isEnabled);
-        assertFalse(v0_2.v0);
+        assertFalse(RunFlags.updateRunning);
     }
 }

@@ -24,7 +24,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
 import callfilter.app.R
-import com.google.android.play.core.assetpacks.v0_2
 import g5.f_2
 
 /**
@@ -108,8 +107,8 @@ class AlertService: Service() {
 
         // stopSelf runs once per shown alert. Clearing the flag keeps a repeated exit from
         // stopping again.
-        if(v0_2.L) {
-            v0_2.L = false
+        if(RunFlags.alertShown) {
+            RunFlags.alertShown = false
             stopSelf()
         }
     }
@@ -251,7 +250,7 @@ class AlertService: Service() {
         }
         overlayView = overlay
         // This is set even when no overlay was added, so removeOverlay still stops the service.
-        v0_2.L = true
+        RunFlags.alertShown = true
 
         return START_STICKY
     }

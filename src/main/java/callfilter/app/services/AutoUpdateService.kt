@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Build
 import callfilter.app.R
 import com.downloader.PRDownloader
-import com.google.android.play.core.assetpacks.v0_2
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,11 +28,11 @@ class AutoUpdateService: JobService() {
 
     override fun onStartJob(params: JobParameters?): Boolean {
 
-        // v0_2.v0 blocks overlapping runs. It is cleared after the download starts, on download
-        // error and after unpacking.
-        if(!v0_2.v0)
+        // updateRunning blocks overlapping runs. It is cleared after the download starts, on
+        // download error and after unpacking.
+        if(!RunFlags.updateRunning)
         {
-            v0_2.v0 = true
+            RunFlags.updateRunning = true
 
             val context = applicationContext
 
@@ -125,7 +124,7 @@ class AutoUpdateService: JobService() {
                         )
                     )
 
-                v0_2.v0 = false
+                RunFlags.updateRunning = false
                 jobFinished(params, false)
             }
         }

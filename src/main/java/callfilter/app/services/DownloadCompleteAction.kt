@@ -2,7 +2,6 @@ package callfilter.app.services
 
 import android.content.Context
 import callfilter.app.R
-import com.google.android.play.core.assetpacks.v0_2
 import database.EmptyDatabaseHandler
 import g5.f_2
 import network.ConnectionChecker
@@ -41,7 +40,7 @@ class DownloadCompleteAction(
             )
         } catch (e : Exception) {
             f_2.a().c(e)
-            v0_2.v0 = false
+            RunFlags.updateRunning = false
             return
         }
 
@@ -67,7 +66,7 @@ class DownloadCompleteAction(
         // A size of 0 triggers EmptyDatabaseHandler. A null context throws here.
         if(dbSize == 0) EmptyDatabaseHandler(context!!).handle()
 
-        v0_2.v0 = false
+        RunFlags.updateRunning = false
 
         val updateStatusPrefsEditor = service.applicationContext
             .getSharedPreferences("Main", Context.MODE_PRIVATE)

@@ -3,7 +3,6 @@ package callfilter.app.services
 import android.content.Context
 import com.downloader.Error
 import com.downloader.OnDownloadListener
-import com.google.android.play.core.assetpacks.v0_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import network.ConnectionChecker
@@ -24,7 +23,7 @@ class DownloadListener(
 ) : OnDownloadListener {
     override fun onError(error: Error?) {
         // Clearing the flag on failure lets the next scheduled job start a new download.
-        v0_2.v0 = false
+        RunFlags.updateRunning = false
     }
 
     override fun onDownloadComplete() {

@@ -7,11 +7,11 @@ import android.os.Looper;
 
 import callfilter.app.R;
 import callfilter.app.services.DownloadCompleteAction;
+import callfilter.app.services.RunFlags;
 
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
-import com.google.android.play.core.assetpacks.v0_2;
 
 import java.io.File;
 
@@ -90,7 +90,7 @@ public final class StatusUpdateDownload implements Function2<CoroutineScope, Con
 
                     @Override
                     public void onError(Error error) {
-                        v0_2.v0 = false;
+                        RunFlags.updateRunning = false;
                         statusFragment.binding.statusText.setText(R.string.sStatusError);
                         enableButton();
                     }
