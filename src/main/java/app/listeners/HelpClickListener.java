@@ -102,7 +102,7 @@ public final class HelpClickListener implements View.OnClickListener {
                 statusFragment.startActivity(intent3);
                 return;
             default:
-                ((com.google.android.material.textfield.l_2) obj).u();
+                ((com.google.android.material.textfield.DropdownMenuEndIconDelegate) obj).showHideDropdown();
                 return;
         }
     }

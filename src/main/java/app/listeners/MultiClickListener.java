@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a1_2;
-import androidx.appcompat.widget.z0;
+import androidx.appcompat.widget.ShowKeyboardRunnable;
+import androidx.appcompat.widget.SearchViewShownRunnable;
 
 import callfilter.app.AskActivity;
 import callfilter.app.CoinActivity;
@@ -32,7 +32,7 @@ import callfilter.app.ui.status.StatusUpdateDownload;
 
 import com.google.android.material.search.SearchBar;
 import com.google.android.material.search.SearchView;
-import com.google.android.material.search.n_2;
+import com.google.android.material.search.SearchViewAnimationHelper;
 
 import java.io.File;
 import java.util.Locale;
@@ -268,30 +268,30 @@ public final class MultiClickListener implements View.OnClickListener {
                 final SearchView searchView = (SearchView) this.target;
                 // Nothing happens while the view is already SHOWN or SHOWING, so repeated clicks
                 // do not restart the transition.
-                if (!searchView.M.equals(SearchView.TransitionState.SHOWN) && !searchView.M.equals(SearchView.TransitionState.SHOWING)) {
-                    n_2 animationHelper = searchView.C;
-                    SearchBar searchBar = animationHelper.m;
-                    final View view2 = animationHelper.c;
-                    final SearchView searchView2 = animationHelper.a;
+                if (!searchView.currentTransitionState.equals(SearchView.TransitionState.SHOWN) && !searchView.currentTransitionState.equals(SearchView.TransitionState.SHOWING)) {
+                    SearchViewAnimationHelper animationHelper = searchView.animationHelper;
+                    SearchBar searchBar = animationHelper.searchBar;
+                    final View view2 = animationHelper.rootView;
+                    final SearchView searchView2 = animationHelper.searchView;
                     if (searchBar != null) {
-                        if (searchView2.c()) {
-                            searchView2.d();
+                        if (searchView2.isAdjustNothingSoftInputMode()) {
+                            searchView2.clearFocusAndHideKeyboard();
                         }
                         // The state becomes SHOWING before any view changes, which is what the
                         // guard above checks.
                         searchView2.setTransitionState(SearchView.TransitionState.SHOWING);
-                        Toolbar toolbar = animationHelper.g;
+                        Toolbar toolbar = animationHelper.toolbar;
                         Menu menu = toolbar.getMenu();
                         if (menu != null) {
                             // The menu is cleared first so items from an earlier opening are not
                             // inflated twice.
                             menu.clear();
                         }
-                        if (animationHelper.m.getMenuResId() == -1 || !searchView2.I) {
+                        if (animationHelper.searchBar.getMenuResId() == -1 || !searchView2.animatedMenuItems) {
                             toolbar.setVisibility(8);
                         } else {
-                            toolbar.inflateMenu(animationHelper.m.getMenuResId());
-                            ViewGroup menuGroup = com.google.android.material.internal.u_2.a(toolbar);
+                            toolbar.inflateMenu(animationHelper.searchBar.getMenuResId());
+                            ViewGroup menuGroup = com.google.android.material.internal.ToolbarUtils.getActionMenuView(toolbar);
                             if (menuGroup != null) {
                                 int childIndex = 0;
                                 while (childIndex < menuGroup.getChildCount()) {
@@ -305,23 +305,23 @@ public final class MultiClickListener implements View.OnClickListener {
                             }
                             toolbar.setVisibility(0);
                         }
-                        CharSequence text = animationHelper.m.getText();
-                        EditText editText = animationHelper.i;
+                        CharSequence text = animationHelper.searchBar.getText();
+                        EditText editText = animationHelper.editText;
                         editText.setText(text);
                         // The cursor goes to the end of the copied text.
                         editText.setSelection(editText.getText().length());
                         // INVISIBLE (4) keeps the view laid out, so it still has a size when the
                         // posted runnable runs.
                         view2.setVisibility(4);
-                        view2.post(new z0(1, animationHelper));
+                        view2.post(new SearchViewShownRunnable(1, animationHelper));
                     } else {
-                        if (searchView2.c()) {
+                        if (searchView2.isAdjustNothingSoftInputMode()) {
                             // The 150 ms delay applies only on this path, when no SearchBar is
                             // attached.
-                            searchView2.postDelayed(new a1_2(2, searchView2), 150L);
+                            searchView2.postDelayed(new ShowKeyboardRunnable(2, searchView2), 150L);
                         }
                         view2.setVisibility(4);
-                        view2.post(new androidx.activity.e_2(5, animationHelper));
+                        view2.post(new androidx.activity.SearchViewShownRunnable(5, animationHelper));
                     }
                     // Set in both branches once the opening has been started.
                     searchView.setModalForAccessibility(true);

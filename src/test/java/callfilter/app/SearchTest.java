@@ -15,10 +15,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 import app.listeners.MultiClickListener;
-import com.google.android.material.internal.u_2;
+import com.google.android.material.internal.ToolbarUtils;
 import com.google.android.material.search.SearchBar;
 import com.google.android.material.search.SearchView;
-import com.google.android.material.textfield.l_2;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,21 +50,21 @@ public class SearchTest {
         show(bar, search);
         search.setupWithSearchBar(bar);
         bar.performClick();
-        assertEquals(SHOWING, search.M);
+        assertEquals(SHOWING, search.currentTransitionState);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(SHOWN, search.M);
-        assertEquals(View.VISIBLE, search.C.c.getVisibility());
-        assertEquals("abc", search.C.i.getText().toString());
-        assertEquals(3, search.C.i.getSelectionEnd());
-        assertEquals(View.VISIBLE, search.C.g.getVisibility());
-        ViewGroup menu = u_2.a(search.C.g);
+        assertEquals(SHOWN, search.currentTransitionState);
+        assertEquals(View.VISIBLE, search.animationHelper.rootView.getVisibility());
+        assertEquals("abc", search.animationHelper.editText.getText().toString());
+        assertEquals(3, search.animationHelper.editText.getSelectionEnd());
+        assertEquals(View.VISIBLE, search.animationHelper.toolbar.getVisibility());
+        ViewGroup menu = ToolbarUtils.getActionMenuView(search.animationHelper.toolbar);
         assertEquals(1, menu.getChildCount());
         assertFalse(menu.getChildAt(0).isClickable() || menu.getChildAt(0).isFocusable());
         assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS, bar.getImportantForAccessibility());
-        search.C.i.setText("changed");
+        search.animationHelper.editText.setText("changed");
         bar.performClick();
-        assertEquals("changed", search.C.i.getText().toString());
+        assertEquals("changed", search.animationHelper.editText.getText().toString());
     }
 
     @Test
@@ -75,8 +75,8 @@ public class SearchTest {
         new MultiClickListener(10, search).onClick(search);
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
 
-        assertEquals(SHOWN, search.M);
-        assertTrue(search.C.i.hasFocus());
+        assertEquals(SHOWN, search.currentTransitionState);
+        assertTrue(search.animationHelper.editText.hasFocus());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class SearchTest {
         field.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[] {"one", "two"}));
         View icon = new View(activity);
         show(field, icon);
-        new l_2(field, icon);
+        new DropdownMenuEndIconDelegate(field, icon);
         icon.performClick();
         assertTrue(field.isPopupShowing());
         icon.performClick();

@@ -15,20 +15,20 @@ import androidx.appcompat.widget.Toolbar;
 import app.listeners.MultiClickListener;
 
 /**
- * Stand-in for Material's SearchView as the app's shrinker left it (field and method names kept):
+ * Stand-in for Material's SearchView:
  * a toolbar and an edit text in a root that opens over a SearchBar.
  */
 public class SearchView extends FrameLayout {
     public enum TransitionState { HIDING, HIDDEN, SHOWING, SHOWN }
 
     /** The transition state. */
-    public TransitionState M = TransitionState.HIDDEN;
+    public TransitionState currentTransitionState = TransitionState.HIDDEN;
 
     /** The helper that opens the view. */
-    public final n_2 C;
+    public final SearchViewAnimationHelper animationHelper;
 
     /** Whether the bar's menu items are shown while open. */
-    public boolean I = true;
+    public boolean animatedMenuItems = true;
 
     public SearchView(Context context) {
         super(context);
@@ -40,16 +40,16 @@ public class SearchView extends FrameLayout {
         root.addView(editText);
         root.setVisibility(GONE);
         addView(root);
-        C = new n_2(this, root, toolbar, editText);
+        animationHelper = new SearchViewAnimationHelper(this, root, toolbar, editText);
     }
 
     public void setupWithSearchBar(SearchBar searchBar) {
-        C.m = searchBar;
+        animationHelper.searchBar = searchBar;
         searchBar.setOnClickListener(new MultiClickListener(10, this));
     }
 
     /** Whether the window's soft input mode is adjust-nothing. */
-    public boolean c() {
+    public boolean isAdjustNothingSoftInputMode() {
         Context context = getContext();
         return context instanceof Activity
                 && (((Activity) context).getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
@@ -57,13 +57,13 @@ public class SearchView extends FrameLayout {
     }
 
     /** Clears the edit text's focus and hides the keyboard. */
-    public void d() {
-        C.i.clearFocus();
-        getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(C.i.getWindowToken(), 0);
+    public void clearFocusAndHideKeyboard() {
+        animationHelper.editText.clearFocus();
+        getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(animationHelper.editText.getWindowToken(), 0);
     }
 
     public void setTransitionState(TransitionState state) {
-        M = state;
+        currentTransitionState = state;
     }
 
     /** Hides this view's siblings from accessibility while it is open. */

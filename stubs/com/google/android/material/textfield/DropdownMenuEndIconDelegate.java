@@ -5,16 +5,16 @@ import android.widget.AutoCompleteTextView;
 
 import app.listeners.HelpClickListener;
 
-/** Stand-in for Material's shrunk dropdown end icon: its icon toggles the text field's dropdown. */
-public final class l_2 {
+/** Stand-in for Material's dropdown end icon: its icon toggles the text field's dropdown. */
+public final class DropdownMenuEndIconDelegate {
     private final AutoCompleteTextView textView;
 
-    public l_2(AutoCompleteTextView textView, View endIcon) {
+    public DropdownMenuEndIconDelegate(AutoCompleteTextView textView, View endIcon) {
         this.textView = textView;
         endIcon.setOnClickListener(new HelpClickListener(10, this));
     }
 
-    public void u() {
+    public void showHideDropdown() {
         if (textView.isPopupShowing()) {
             textView.dismissDropDown();
         } else {
