@@ -52,8 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     stringExtra = "";
                 }
                 PhoneRule rule = new PhoneRule(stringExtra, 2, "", null);
-                Context applicationContext2 = askActivity.getApplicationContext();
-                ruleStore.add(rule, applicationContext2);
+                ruleStore.add(rule, askActivity.getApplicationContext());
                 Toast.makeText(askActivity.getApplicationContext(), askActivity.getString(R.string.sAskAddedBwToast), 0).show();
                 // The toast and finish run only after ruleStore.add returns.
                 askActivity.finish();
@@ -95,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 addReview_question addreview_question = (addReview_question) obj;
                 // The extra is forwarded unchanged and may be null.
                 String stringExtra2 = addreview_question.getIntent().getStringExtra("phone");
-                Intent intent4 = new Intent(addreview_question, (Class<?>) addReview_positive.class);
+                Intent intent4 = new Intent(addreview_question, addReview_positive.class);
                 intent4.putExtra("phone", stringExtra2);
                 addreview_question.startActivity(intent4);
                 return;
@@ -103,8 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 StatusFragment statusFragment = (StatusFragment) obj;
                 // The dialog has only a dismiss button with no listener, so it is informational
                 // only.
-                AlertDialog.Builder icon = new AlertDialog.Builder(statusFragment.getContext()).setTitle(statusFragment.getString(R.string.data_saver_header)).setMessage(statusFragment.getString(R.string.data_saver_helptext)).setNegativeButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_info);
-                icon.show();
+                new AlertDialog.Builder(statusFragment.getContext()).setTitle(statusFragment.getString(R.string.data_saver_header)).setMessage(statusFragment.getString(R.string.data_saver_helptext)).setNegativeButton(android.R.string.ok, null).setIcon(android.R.drawable.ic_dialog_info).show();
                 return;
         }
     }

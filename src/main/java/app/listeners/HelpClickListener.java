@@ -64,7 +64,7 @@ public final class HelpClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT < 29) {
                     z2 = true;
                 }
-                Intent intent = z2 ? new Intent(helpPrivacy, (Class<?>) HelpDefaultApp79.class) : new Intent(helpPrivacy, (Class<?>) HelpDefaultApp10.class);
+                Intent intent = z2 ? new Intent(helpPrivacy, HelpDefaultApp79.class) : new Intent(helpPrivacy, HelpDefaultApp10.class);
                 helpPrivacy.startActivity(intent);
                 // HelpPrivacy is finished after the launch, so Back from the help screen does not
                 // return to it.
@@ -98,7 +98,7 @@ public final class HelpClickListener implements View.OnClickListener {
                     z2 = true;
                 }
                 // Same version split as case 4, but the fragment stays open.
-                Intent intent3 = z2 ? new Intent(statusFragment.getContext(), (Class<?>) HelpDefaultApp79.class) : new Intent(statusFragment.getContext(), (Class<?>) HelpDefaultApp10.class);
+                Intent intent3 = z2 ? new Intent(statusFragment.getContext(), HelpDefaultApp79.class) : new Intent(statusFragment.getContext(), HelpDefaultApp10.class);
                 statusFragment.startActivity(intent3);
                 return;
             default:

@@ -73,10 +73,9 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 final AskActivity askActivity = (AskActivity) this.target;
-                new addBWActivity();
                 // A missing "phone" extra is forwarded as null.
                 String stringExtra = askActivity.getIntent().getStringExtra("phone");
-                Intent intent2 = new Intent(askActivity, (Class<?>) addBWActivity.class);
+                Intent intent2 = new Intent(askActivity, addBWActivity.class);
                 intent2.putExtra("phone", stringExtra);
                 intent2.putExtra("type", 1);
                 askActivity.startActivity(intent2);
@@ -94,7 +93,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 2:
                 DbUpdateSetActivity dbUpdateSetActivity = (DbUpdateSetActivity) this.target;
-                Intent intent3 = new Intent(dbUpdateSetActivity.getApplicationContext(), (Class<?>) CoinActivity.class);
+                Intent intent3 = new Intent(dbUpdateSetActivity.getApplicationContext(), CoinActivity.class);
                 dbUpdateSetActivity.startActivity(intent3);
                 return;
             case 3:
