@@ -38,7 +38,7 @@ public final class HelpClickListener implements View.OnClickListener {
         Object obj = this.target;
         // This starts false and is set only below API 29, so one flag serves the version checks in
         // both case 4 and case 9.
-        boolean z2 = false;
+        boolean beforeAndroid10 = false;
         switch (this.kind) {
             case 0:
                 AskActivity askActivity = (AskActivity) obj;
@@ -62,9 +62,9 @@ public final class HelpClickListener implements View.OnClickListener {
                 // Below API 29 (Android 10) this opens HelpDefaultApp79, otherwise
                 // HelpDefaultApp10.
                 if (Build.VERSION.SDK_INT < 29) {
-                    z2 = true;
+                    beforeAndroid10 = true;
                 }
-                Intent intent = z2 ? new Intent(helpPrivacy, HelpDefaultApp79.class) : new Intent(helpPrivacy, HelpDefaultApp10.class);
+                Intent intent = beforeAndroid10 ? new Intent(helpPrivacy, HelpDefaultApp79.class) : new Intent(helpPrivacy, HelpDefaultApp10.class);
                 helpPrivacy.startActivity(intent);
                 // HelpPrivacy is finished after the launch, so Back from the help screen does not
                 // return to it.
@@ -95,10 +95,10 @@ public final class HelpClickListener implements View.OnClickListener {
             case 9:
                 StatusFragment statusFragment = (StatusFragment) obj;
                 if (Build.VERSION.SDK_INT < 29) {
-                    z2 = true;
+                    beforeAndroid10 = true;
                 }
                 // Same version split as case 4, but the fragment stays open.
-                Intent intent3 = z2 ? new Intent(statusFragment.getContext(), HelpDefaultApp79.class) : new Intent(statusFragment.getContext(), HelpDefaultApp10.class);
+                Intent intent3 = beforeAndroid10 ? new Intent(statusFragment.getContext(), HelpDefaultApp79.class) : new Intent(statusFragment.getContext(), HelpDefaultApp10.class);
                 statusFragment.startActivity(intent3);
                 return;
             default:
