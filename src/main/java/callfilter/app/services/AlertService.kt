@@ -24,7 +24,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
 import callfilter.app.R
-import g5.f_2
+import crash.CrashReporter
 
 /**
  * Foreground service that shows a call alert as a movable overlay window and removes it on
@@ -70,7 +70,7 @@ class AlertService: Service() {
                 manager.createNotificationChannel(channel)
             }
             catch (ex: Exception) {
-                f_2.a().c(ex)
+                CrashReporter.getInstance().report(ex)
             }
         }
 
@@ -101,7 +101,7 @@ class AlertService: Service() {
             // example if addView failed or the view was already removed.
             try { stopWindowManager.removeView(overlayView) }
             catch (ex: IllegalArgumentException) {
-                f_2.a().c(ex)
+                CrashReporter.getInstance().report(ex)
             }
         }
 
@@ -181,7 +181,7 @@ class AlertService: Service() {
                 windowManager.addView(overlay, topWindowParams)
             }
             catch (ex: Exception) {
-                f_2.a().c(ex)
+                CrashReporter.getInstance().report(ex)
             }
         }
 
@@ -245,7 +245,7 @@ class AlertService: Service() {
         if(overlayView != null) {
             try { windowManager.removeView(overlayView) }
             catch (ex: IllegalArgumentException) {
-                f_2.a().c(ex)
+                CrashReporter.getInstance().report(ex)
             }
         }
         overlayView = overlay

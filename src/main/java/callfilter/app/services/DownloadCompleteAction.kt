@@ -2,8 +2,8 @@ package callfilter.app.services
 
 import android.content.Context
 import callfilter.app.R
+import crash.CrashReporter
 import database.EmptyDatabaseHandler
-import g5.f_2
 import network.ConnectionChecker
 import util.ZipUtils
 import java.io.File
@@ -39,7 +39,7 @@ class DownloadCompleteAction(
             "${context?.filesDir}/$dataFolder/"
             )
         } catch (e : Exception) {
-            f_2.a().c(e)
+            CrashReporter.getInstance().report(e)
             RunFlags.updateRunning = false
             return
         }
@@ -59,7 +59,7 @@ class DownloadCompleteAction(
 
             sizeFile.readText(Charsets.UTF_8).toInt()
         } catch (e : Exception) {
-            f_2.a().c(e)
+            CrashReporter.getInstance().report(e)
             0
         }
 
