@@ -15,16 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 import app.listeners.MultiClickListener;
 
 /**
- * Stand-in for Material's SearchView:
- * a toolbar and an edit text in a root that opens over a SearchBar.
+ * Stand-in for Material's SearchView: a toolbar and an edit text in a root that opens over a
+ * SearchBar.
  */
 public class SearchView extends FrameLayout {
     public enum TransitionState { HIDING, HIDDEN, SHOWING, SHOWN }
 
-    /** The transition state. */
     public TransitionState currentTransitionState = TransitionState.HIDDEN;
 
-    /** The helper that opens the view. */
     public final SearchViewAnimationHelper animationHelper;
 
     /** Whether the bar's menu items are shown while open. */
@@ -48,7 +46,6 @@ public class SearchView extends FrameLayout {
         searchBar.setOnClickListener(new MultiClickListener(10, this));
     }
 
-    /** Whether the window's soft input mode is adjust-nothing. */
     public boolean isAdjustNothingSoftInputMode() {
         Context context = getContext();
         return context instanceof Activity
@@ -56,7 +53,6 @@ public class SearchView extends FrameLayout {
                 == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
     }
 
-    /** Clears the edit text's focus and hides the keyboard. */
     public void clearFocusAndHideKeyboard() {
         animationHelper.editText.clearFocus();
         getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(animationHelper.editText.getWindowToken(), 0);
