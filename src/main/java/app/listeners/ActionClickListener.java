@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 PhoneRule rule = new PhoneRule(stringExtra, 2, "", null);
                 ruleStore.add(rule, askActivity.getApplicationContext());
-                Toast.makeText(askActivity.getApplicationContext(), askActivity.getString(R.string.sAskAddedBwToast), 0).show();
+                Toast.makeText(askActivity.getApplicationContext(), askActivity.getString(R.string.sAskAddedBwToast), Toast.LENGTH_SHORT).show();
                 // The toast and finish run only after ruleStore.add returns.
                 askActivity.finish();
                 return;

@@ -1,9 +1,11 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.Menu;
@@ -104,8 +106,8 @@ public final class MultiClickListener implements View.OnClickListener {
             case 4:
                 HelpDefaultApp10 helpDefaultApp10 = (HelpDefaultApp10) this.target;
                 // The agreement flag is written with apply(), which does not block. The caller
-                // then gets RESULT_OK (-1) with result "ok".
-                SharedPreferences sharedPreferences = helpDefaultApp10.getSharedPreferences("agreement", 0);
+                // then gets RESULT_OK with result "ok".
+                SharedPreferences sharedPreferences = helpDefaultApp10.getSharedPreferences("agreement", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences != null ? sharedPreferences.edit() : null;
                 if (editor != null) {
                     editor.putBoolean("isAgreed", true);
@@ -115,7 +117,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 Intent intent4 = new Intent();
                 intent4.putExtra("result", "ok");
-                helpDefaultApp10.setResult(-1, intent4);
+                helpDefaultApp10.setResult(Activity.RESULT_OK, intent4);
                 helpDefaultApp10.finish();
                 return;
             case 5:
@@ -136,7 +138,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     passiveModeActivity.setIntent(intent5);
                     passiveModeActivity.startActivityForResult(intent5, 68);
                 }
-                if (passiveModeActivity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+                if (passiveModeActivity.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                     if (passiveModeActivity.shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
                         passiveModeActivity.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 67);
                     } else {
@@ -161,11 +163,11 @@ public final class MultiClickListener implements View.OnClickListener {
             case 9:
                 StatusFragment statusFragment = (StatusFragment) this.target;
                 Context context = statusFragment.requireContext();
-                SharedPreferences settings = context.getSharedPreferences("Settings", 0);
+                SharedPreferences settings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 // Subscribers use "updateTime" hours (default 24), others use 8 hours. For
                 // example, 24 * 60 * 60 gives 86400 in int, and * 1000L gives 86,400,000 ms. For 8
                 // hours the result is 28,800,000 ms.
-                long intervalMillis = (context.getSharedPreferences("Settings", 0).getBoolean("isSubscribed", false) ? settings != null ? settings.getInt("updateTime", 24) : 24 : 8) * 60 * 60 * 1000L;
+                long intervalMillis = (context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("isSubscribed", false) ? settings != null ? settings.getInt("updateTime", 24) : 24 : 8) * 60 * 60 * 1000L;
                 // Any existing schedule is cancelled before scheduling with the interval just
                 // computed.
                 UpdateScheduler.cancel(statusFragment.requireContext());
@@ -187,7 +189,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // it selects one of four URLs, and it sets the local name to zzdata or dddata.
                 boolean fullUpdate = connectionChecker.isOnline();
                 Context currentContext = statusFragment.getContext();
-                SharedPreferences updatePrefs = currentContext != null ? currentContext.getSharedPreferences("Settings", 0) : null;
+                SharedPreferences updatePrefs = currentContext != null ? currentContext.getSharedPreferences("Settings", Context.MODE_PRIVATE) : null;
                 boolean subscribed = updatePrefs != null ? updatePrefs.getBoolean("isSubscribed", false) : false;
                 String url = fullUpdate ? subscribed ? "https://api.updates.example/mainpremium.zip" : "https://api.updates.example/iidata6.zip" : subscribed ? "https://api.updates.example/deltapremium.zip" : "https://api.updates.example/dddata.zip";
                 final String dataName = fullUpdate ? "zzdata" : "dddata";
@@ -223,8 +225,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     SubscriptionSync subscriptionSync = new SubscriptionSync(requiredContext);
                     // Verification runs only for subscribers. A missing token or order is sent as
                     // "".
-                    if (requiredContext.getSharedPreferences("Settings", 0).getBoolean("isSubscribed", false)) {
-                        SharedPreferences subscriptionPrefs = statusFragment.requireContext().getSharedPreferences("Settings", 0);
+                    if (requiredContext.getSharedPreferences("Settings", Context.MODE_PRIVATE).getBoolean("isSubscribed", false)) {
+                        SharedPreferences subscriptionPrefs = statusFragment.requireContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                         String storedToken = subscriptionPrefs.getString("token", "");
                         String token = storedToken == null ? "" : storedToken;
                         String storedOrder = subscriptionPrefs.getString("order", "");
@@ -252,7 +254,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 StringBuilder keyBuilder = new StringBuilder();
                 String key = null;
-                SharedPreferences security = statusFragment.requireContext().getSharedPreferences("Security", 0);
+                SharedPreferences security = statusFragment.requireContext().getSharedPreferences("Security", Context.MODE_PRIVATE);
                 if (security != null) {
                     key = security.getString("key", "");
                 }
@@ -287,7 +289,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             menu.clear();
                         }
                         if (animationHelper.searchBar.getMenuResId() == -1 || !searchView2.animatedMenuItems) {
-                            toolbar.setVisibility(8);
+                            toolbar.setVisibility(View.GONE);
                         } else {
                             toolbar.inflateMenu(animationHelper.searchBar.getMenuResId());
                             ViewGroup menuGroup = com.google.android.material.internal.ToolbarUtils.getActionMenuView(toolbar);
@@ -302,16 +304,16 @@ public final class MultiClickListener implements View.OnClickListener {
                                     childIndex++;
                                 }
                             }
-                            toolbar.setVisibility(0);
+                            toolbar.setVisibility(View.VISIBLE);
                         }
                         CharSequence text = animationHelper.searchBar.getText();
                         EditText editText = animationHelper.editText;
                         editText.setText(text);
                         // The cursor goes to the end of the copied text.
                         editText.setSelection(editText.getText().length());
-                        // INVISIBLE (4) keeps the view laid out, so it still has a size when the
+                        // INVISIBLE keeps the view laid out, so it still has a size when the
                         // posted runnable runs.
-                        view2.setVisibility(4);
+                        view2.setVisibility(View.INVISIBLE);
                         view2.post(new SearchViewShownRunnable(1, animationHelper));
                     } else {
                         if (searchView2.isAdjustNothingSoftInputMode()) {
@@ -319,7 +321,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             // attached.
                             searchView2.postDelayed(new ShowKeyboardRunnable(2, searchView2), 150L);
                         }
-                        view2.setVisibility(4);
+                        view2.setVisibility(View.INVISIBLE);
                         view2.post(new androidx.activity.SearchViewShownRunnable(5, animationHelper));
                     }
                     // Set in both branches once the opening has been started.
