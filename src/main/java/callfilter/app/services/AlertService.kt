@@ -39,7 +39,7 @@ class AlertService: Service() {
     private var overlayView: View? = null
 
     override fun onBind(intent: Intent): IBinder? {
-        throw NotImplementedError("An operation is not implemented: Not yet implemented")
+        TODO("Not yet implemented")
     }
 
     private fun showForegroundNotification() {
