@@ -272,7 +272,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (!searchView.currentTransitionState.equals(SearchView.TransitionState.SHOWN) && !searchView.currentTransitionState.equals(SearchView.TransitionState.SHOWING)) {
                     SearchViewAnimationHelper animationHelper = searchView.animationHelper;
                     SearchBar searchBar = animationHelper.searchBar;
-                    final View view2 = animationHelper.rootView;
+                    final View rootView = animationHelper.rootView;
                     final SearchView searchView2 = animationHelper.searchView;
                     if (searchBar != null) {
                         if (searchView2.isAdjustNothingSoftInputMode()) {
@@ -313,16 +313,16 @@ public final class MultiClickListener implements View.OnClickListener {
                         editText.setSelection(editText.getText().length());
                         // INVISIBLE keeps the view laid out, so it still has a size when the
                         // posted runnable runs.
-                        view2.setVisibility(View.INVISIBLE);
-                        view2.post(new SearchViewShownRunnable(1, animationHelper));
+                        rootView.setVisibility(View.INVISIBLE);
+                        rootView.post(new SearchViewShownRunnable(1, animationHelper));
                     } else {
                         if (searchView2.isAdjustNothingSoftInputMode()) {
                             // The 150 ms delay applies only on this path, when no SearchBar is
                             // attached.
                             searchView2.postDelayed(new ShowKeyboardRunnable(2, searchView2), 150L);
                         }
-                        view2.setVisibility(View.INVISIBLE);
-                        view2.post(new androidx.activity.SearchViewShownRunnable(5, animationHelper));
+                        rootView.setVisibility(View.INVISIBLE);
+                        rootView.post(new androidx.activity.SearchViewShownRunnable(5, animationHelper));
                     }
                     // Set in both branches once the opening has been started.
                     searchView.setModalForAccessibility(true);
