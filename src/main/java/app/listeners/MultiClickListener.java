@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.ShowKeyboardRunnable;
 import androidx.appcompat.widget.SearchViewShownRunnable;
+import androidx.appcompat.widget.ShowKeyboardRunnable;
 
 import callfilter.app.AskActivity;
 import callfilter.app.CoinActivity;
